@@ -1,0 +1,5 @@
+package score.app
+
+interface IReportTag {
+    fun getPageTag(): String
+}
