@@ -136,7 +136,9 @@ class AppTest {
     @Test
     fun floatShowsOnceTaskAppearsAndFollowsScreens() {
         assertNull(float(main))
+        Robolectric.buildActivity(Activity::class.java).setup().destroy()
         task("TASK_GLOBAL_FLOAT", 7, false, 0)
+        app.pause().resume()
         val view = float(main)!!
         val dm = main.resources.displayMetrics
         assertEquals(listOf(90f, dm.widthPixels - 108f, dm.heightPixels - 180f), listOf(view.layoutParams.width + 0f, view.x, view.y))

@@ -90,9 +90,9 @@ class TaskViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val re
                         if (beginTimeMili > 0) {//有时间间隔
                             // Remaining wait is the interval minus the time since beginTime. With
                             // a 60 s interval started 15 s ago, this gives 45000 ms.
-                            var closeMs = 1 * task.getIntValue("intervalSeconds") * 1000
+                            var closeMs = 1L * task.getIntValue("intervalSeconds") * 1000
                             if (beginTimeMili > 0) {
-                                closeMs -= (System.currentTimeMillis() - beginTimeMili).toInt()
+                                closeMs -= (System.currentTimeMillis() - beginTimeMili)
                             }
                             if (closeMs <= 0) {
                                 button?.reset()
@@ -101,7 +101,7 @@ class TaskViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val re
                             // A beginTime later than now makes the elapsed time negative, so this
                             // caps the wait at one full interval.
                             if (closeMs > task.getIntValue("intervalSeconds") * 1000) {
-                                closeMs = task.getIntValue("intervalSeconds") * 1000
+                                closeMs = task.getIntValue("intervalSeconds") * 1000L
                             }
                             button?.start(closeMs.toLong(), 1000)
                             return

@@ -26,11 +26,12 @@ import score.util.DisplayHelper;
 public class DragViewController implements Application.ActivityLifecycleCallbacks {
     static SonnyJackDragView sonnyJackDragView;
     /**
-     * Any key change in GlobalScore.sp re-runs showDragView on the last accepted activity, so the
-     * view appears once the float task shows up.
+     * Any key change in GlobalScore.sp re-runs showDragView on the last accepted activity, if any, so
+     * the view appears once the float task shows up.
      */
     static SharedPreferences.OnSharedPreferenceChangeListener listener = (sharedPreferences, key) -> {
-        showDragView(DragViewController.curActivity);
+        if (DragViewController.curActivity != null)
+            showDragView(DragViewController.curActivity);
     };
 
     @Override
