@@ -90,7 +90,7 @@ class TaskViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val re
                         if (beginTimeMili > 0) {//有时间间隔
                             // Remaining wait is the interval minus the time since beginTime. With
                             // a 60 s interval started 15 s ago, this gives 45000 ms.
-                            var closeMs = 1L * task.getIntValue("intervalSeconds") * 1000
+                            var closeMs = task.getIntValue("intervalSeconds") * 1000L
                             if (beginTimeMili > 0) {
                                 closeMs -= (System.currentTimeMillis() - beginTimeMili)
                             }
@@ -103,7 +103,7 @@ class TaskViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val re
                             if (closeMs > task.getIntValue("intervalSeconds") * 1000) {
                                 closeMs = task.getIntValue("intervalSeconds") * 1000L
                             }
-                            button?.start(closeMs.toLong(), 1000)
+                            button?.start(closeMs, 1000)
                             return
                         }
                     }
