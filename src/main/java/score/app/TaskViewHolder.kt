@@ -48,10 +48,10 @@ class TaskViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val re
      * Returns the value of the first key that is non-null and non-empty, or "" if none is. For
      * example, a missing "subtitle" with "subTitle" = "x" gives "x".
      */
-    fun getString(json: JSONObject, vararg args: String): String {
-        for (arg in args) {
-            if (!TextUtils.isEmpty(json.getString(arg))) {
-                return json.getString(arg)
+    fun getString(json: JSONObject, vararg keys: String): String {
+        for (key in keys) {
+            if (!TextUtils.isEmpty(json.getString(key))) {
+                return json.getString(key)
             }
         }
         return ""
@@ -86,13 +86,13 @@ class TaskViewHolder(inflater: LayoutInflater, parent: ViewGroup, private val re
                 // The interval is only honoured for tasks that have a times limit.
                 if (task.getBooleanValue("hasTimesLimit")) {//每个时间间隔后，才能领取
                     if (task.getIntValue("intervalSeconds") > 0) {
-                        val beginTimeMili = task.getLongValue("beginTime")
-                        if (beginTimeMili > 0) {//有时间间隔
+                        val beginTimeMillis = task.getLongValue("beginTime")
+                        if (beginTimeMillis > 0) {//有时间间隔
                             // Remaining wait is the interval minus the time since beginTime. With
                             // a 60 s interval started 15 s ago, this gives 45000 ms.
                             var closeMs = task.getIntValue("intervalSeconds") * 1000L
-                            if (beginTimeMili > 0) {
-                                closeMs -= (System.currentTimeMillis() - beginTimeMili)
+                            if (beginTimeMillis > 0) {
+                                closeMs -= (System.currentTimeMillis() - beginTimeMillis)
                             }
                             if (closeMs <= 0) {
                                 button?.reset()
